@@ -1,0 +1,26 @@
+package com.telmetix.siparisportal
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.telmetix.siparisportal.ui.screens.AccountScreen
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class SiparisPortalAppAccountContent(
+    private val app: SiparisPortalApplication,
+    private val navController: NavHostController,
+    private val coroutineScope: CoroutineScope,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        AccountScreen(
+            app,
+            { route -> navController.navigate(route) },
+            { siparisPortalAppOnUnauthorized(coroutineScope, app, navController) },
+            { siparisPortalAppOnLogout(coroutineScope, app, navController) },
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package com.telmetix.siparisportal.data.model
+
+/** Cari hesap ekstresi — GET /api/cari. */
+data class AccountModel(val statement: AccountStatement?)
