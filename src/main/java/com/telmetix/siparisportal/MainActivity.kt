@@ -1,5 +1,8 @@
 package com.telmetix.siparisportal
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
@@ -18,6 +21,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.telmetix.siparisportal.ui.components.UpdateDialog
 import com.telmetix.siparisportal.ui.components.WebOrderTab
+import com.telmetix.siparisportal.ui.theme.SiparisPortalTheme
 import com.telmetix.siparisportal.update.UpdateCheckResult
 import com.telmetix.siparisportal.update.UpdateChecker
 import com.telmetix.siparisportal.update.UpdateManifest
@@ -29,6 +33,13 @@ import kotlinx.coroutines.launch
  * to the same value.
  */
 private const val CATALOG_ROUTE = "catalog?duzenle=-1"
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { SiparisPortalTheme { SiparisPortalApp(application as SiparisPortalApplication) } }
+    }
+}
 
 @Composable
 internal fun SiparisPortalApp(application: SiparisPortalApplication) {
@@ -69,15 +80,15 @@ internal fun SiparisPortalApp(application: SiparisPortalApplication) {
             type = NavType.LongType
             defaultValue = -1L
         })) {
-            CatalogDestination(application, controller, coroutineScope)
+            CatalogDestination(application, controller, coroutineScope)(this, it)
 
         }
         composable("history") {
-            HistoryDestination(application, controller, coroutineScope)
+            HistoryDestination(application, controller, coroutineScope)(this, it)
 
         }
         composable("account") {
-            AccountDestination(application, controller, coroutineScope)
+            SiparisPortalAppAccountContent(application, controller, coroutineScope)(this, it)
 
         }
 
@@ -90,28 +101,28 @@ internal fun SiparisPortalApp(application: SiparisPortalApplication) {
             isDownloading = isDownloadingUpdate.value,
             onUpdate = {
                 isDownloadingUpdate.value = true
-                coroutineScope.launch { installUpdate(checker, manifest, application, isDownloadingUpdate, updateManifest) }
+                coroutineScope.launch { downloadUpdate(checker, manifest, application, isDownloadingUpdate, updateManifest) }
             },
             onDismiss = { updateManifest.value = null }
         )
     }
 }
 
-private fun goToTab(controller: NavHostController, tab: WebOrderTab) {
+internal fun goToTab(controller: NavHostController, tab: WebOrderTab) {
     val route = when(tab) {
         WebOrderTab.Catalog -> CATALOG_ROUTE
         WebOrderTab.History -> "history"
         WebOrderTab.Account -> "account"
     }
     // launchSingleTop stops repeated taps from stacking copies of the same tab.
-    controller.navigate(route) { launchSingleTop = true }
+    controller.navigate(route, GoToTabNavOptions)
 }
 
-private fun onUnauthorized(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) {
+internal fun siparisPortalAppOnUnauthorized(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) {
     // The token is cleared first. popUpTo(0) with inclusive empties the back stack, so Back cannot
     // reach signed-in screens.
-    scope.launch { application.tokenStore.clear() ; controller.navigate("login") { popUpTo(0) { inclusive = true } } }
+    scope.launch { application.tokenStore.clear() ; controller.navigate("login", OnUnauthorizedNavOptions) }
 }
 
-private fun onLogout(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) =
-    onUnauthorized(scope, application, controller)
+internal fun siparisPortalAppOnLogout(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) =
+    siparisPortalAppOnUnauthorized(scope, application, controller)

@@ -18,7 +18,7 @@ internal class SiparisPortalAppAccountContent(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         AccountScreen(
             app,
-            { route -> navController.navigate(route) },
+            { route -> goToTab(navController, route) },
             { siparisPortalAppOnUnauthorized(coroutineScope, app, navController) },
             { siparisPortalAppOnLogout(coroutineScope, app, navController) },
         )

@@ -22,7 +22,7 @@ class UpdateChecker(private val context: Context) {
         try {
             // Query parameter defeats caches between the app and the manifest
             val request = Request.Builder()
-                .url("$VERSION_MANIFEST_URL?t=${System.currentTimeMillis()}")
+                .url("${System.getProperty("siparisportal.versionManifestUrl") ?: VERSION_MANIFEST_URL}?t=${System.currentTimeMillis()}")
                 .build()
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) return@withContext UpdateCheckResult.Failed

@@ -45,7 +45,7 @@ object RetrofitProvider {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl(API_BASE_URL)
+            .baseUrl(System.getProperty("siparisportal.apiBaseUrl") ?: API_BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -11,5 +11,8 @@ data class AccountStatement(
     val balanceTry: Double,          // net bakiye (TL)
     val overdueTry: Double,          // vadesi geçmiş tutar (TL)
     val notDueTry: Double,           // vadesi gelmemiş tutar (TL)
+    val totalDebit: Double,          // toplam tahakkuk (TL)
+    val totalCredit: Double,         // toplam tahsilat (TL)
+    val averageMaturityDays: Int,    // vade ortalaması (gün)
     val movements: List<AccountMovement>
 )

@@ -91,7 +91,7 @@ fun AccountScreen(
                     item { Spacer(Modifier.height(12.dp)) }
                     item {
                         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), modifier = Modifier.fillMaxWidth()) {
-                            MetricCard("Güncel bakiye", statement.currentBalance, Modifier.weight(1f))
+                            MetricCard("Güncel bakiye", statement.balanceTry, Modifier.weight(1f))
                             MetricCard("Vade ortalaması", statement.averageMaturityDays.toDouble(), Modifier.weight(1f))
                         }
                     }

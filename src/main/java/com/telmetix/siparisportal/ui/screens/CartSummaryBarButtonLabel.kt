@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * While submitting, a small fixed-size spinner replaces the label text.
  */
 @Composable
-private fun RowScope.CartSummaryBarButtonLabel(state: CatalogUiState) {
+internal fun RowScope.CartSummaryBarButtonLabel(state: CatalogUiState) {
     if (state.isSubmitting) {
         CircularProgressIndicator(
             modifier = Modifier.size(18.dp),

@@ -6,7 +6,7 @@ import com.telmetix.siparisportal.ui.components.AlertBanner
 /**
  * Call only when errorMessage is non-null; otherwise !! throws.
  */
-private fun LazyListScope.catalogErrorBanner(state: CatalogUiState) {
+internal fun LazyListScope.catalogErrorBanner(state: CatalogUiState) {
     item {
         AlertBanner(message = state.errorMessage!!, isError = true)
     }

@@ -16,7 +16,7 @@ import com.telmetix.siparisportal.ui.theme.woOnSurfaceVariant
  * Precondition: state.catalog must be non-null, since every access uses !! and throws
  * NullPointerException otherwise.
  */
-private fun LazyListScope.catalogHeaderItem(state: CatalogUiState) {
+internal fun LazyListScope.catalogHeaderItem(state: CatalogUiState) {
     item {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(

@@ -95,24 +95,26 @@ fun CatalogScreen(
                         contentPadding = PaddingValues(16.dp),
                         verticalArrangement = Arrangement.spacedBy(14.dp)
                     ) {
-                        // The credit summary is the first, unkeyed list item, and it is shown only
-                        // when a catalog exists.
-                        state.catalog?.let { catalog -> item { CreditSummaryRow(catalog) } }
+                        // The header (customer, title and, where enabled, the credit summary) is the
+                        // first, unkeyed list item; the banners follow while their messages are set.
+                        catalogHeaderItem(state)
+                        if (state.errorMessage != null) catalogErrorBanner(state)
+                        if (state.successMessage != null) catalogSuccessBanner(state)
                         // Keys must be unique product ids or LazyColumn throws. They also tie each
                         // card's saved expanded state and scroll position to its product when the
                         // list changes.
-                        items(state.items, key = { it.product.id }, contentType = { "product-order-card" }) { item ->
+                        items(state.productStates, key = { it.product.id }, contentType = { "product-order-card" }) { item ->
                             ProductCard(
                                 state = item,
                                 onModeChange = { model.setMode(item.product.id, it) },
-                                onSingleQuantityChange = { model.updateSingle(item.product.id, it) },
+                                onSingleQuantityChange = { model.setSingleQuantity(item.product.id, it) },
                                 onVariantChange = { index, color, size, quantity ->
-                                    model.updateVariant(item.product.id, index, color, size, quantity)
+                                    model.updateVariantRow(item.product.id, index, color, size, quantity)
                                 },
                                 onAddVariantRow = { model.addVariantRow(item.product.id) },
                                 onRemoveVariantRow = { model.removeVariantRow(item.product.id, it) },
                                 onPackageChange = { index, color, quantity ->
-                                    model.updatePackage(item.product.id, index, color, quantity)
+                                    model.updatePackageRow(item.product.id, index, color, quantity)
                                 },
                                 onAddPackageRow = { model.addPackageRow(item.product.id) },
                                 onRemovePackageRow = { model.removePackageRow(item.product.id, it) }
@@ -129,7 +131,7 @@ fun CatalogScreen(
 }
 
 @Composable
-private fun CreditSummaryRow(catalog: CatalogModel) {
+internal fun CreditSummaryRow(catalog: CatalogModel) {
     Surface(shape = RoundedCornerShape(15.dp), color = MaterialTheme.colorScheme.surface, border = BorderStroke(1.dp, woOutline)) {
         Row(Modifier.padding(14.dp), horizontalArrangement = Arrangement.spacedBy(18.dp)) {
             // Without a credit limit, both limit columns read "Sınırsız". With a limit but a null
@@ -435,7 +437,7 @@ private fun CartSummaryBar(state: CatalogUiState, onSubmit: () -> Unit) {
                 enabled = !state.isSubmitting,
                 shape = RoundedCornerShape(10.dp)
             ) {
-                Text(if (state.isSubmitting) "Gönderiliyor..." else "Sipariş talebini gönder")
+                CartSummaryBarButtonLabel(state)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.telmetix.siparisportal.ui.components.AlertBanner
 /**
  * Call only when successMessage is non-null; otherwise !! throws.
  */
-private fun LazyListScope.catalogSuccessBanner(state: CatalogUiState) {
+internal fun LazyListScope.catalogSuccessBanner(state: CatalogUiState) {
     item {
         AlertBanner(message = state.successMessage!!, isError = false)
     }

@@ -32,7 +32,7 @@ class CatalogViewModel(
     }
 
     fun load() {
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(isLoading = true, errorMessage = null)
         viewModelScope.launch {
             when (val result = repository.catalog(editingOrderId)) {
                 is Outcome.Success -> {
@@ -42,7 +42,7 @@ class CatalogViewModel(
                     // unsaved edits.
                     _state.value = _state.value.copy(isLoading = false, catalog = catalog, productStates = states)
                 }
-                is Outcome.Failure -> _state.value = _state.value.copy(isLoading = false, error = result.message, unauthorized = result.unauthorized)
+                is Outcome.Failure -> _state.value = _state.value.copy(isLoading = false, errorMessage = result.message, unauthorized = result.unauthorized)
             }
         }
     }
@@ -142,7 +142,7 @@ class CatalogViewModel(
                 productState.hasVariants -> LineInput(
                     productId = productState.product.id,
                     isPackage = false,
-                    variants = productState.variantRows
+                    variantQuantities = productState.variantRows
                         .filter { (it.quantity.toDoubleOrNull() ?: 0.0) > 0.0 }
                         .map { VariantQuantity(it.color, it.size, it.quantity.toDoubleOrNull() ?: 0.0) }
                 )
@@ -152,17 +152,17 @@ class CatalogViewModel(
 
         // If selectedCount is zero, nothing is sent and only an error is set.
         if (current.selectedCount == 0) {
-            _state.value = current.copy(error = "Sepetinizde sipariş verilecek ürün bulunmuyor.")
+            _state.value = current.copy(errorMessage = "Sepetinizde sipariş verilecek ürün bulunmuyor.")
             return
         }
 
         // The request uses the snapshot taken above, so edits made while submitting are not
         // included.
-        _state.value = current.copy(isSubmitting = true, error = null, successMessage = null)
+        _state.value = current.copy(isSubmitting = true, errorMessage = null, successMessage = null)
         viewModelScope.launch {
             val request = CreateOrderRequest(
-                editingOrderId = current.catalog?.editingOrderId,
-                expectedRowVersion = current.catalog?.rowVersion,
+                orderId = current.catalog?.editingOrderId,
+                rowVersion = current.catalog?.rowVersion,
                 lines = lines
             )
             when (val result = repository.createOrder(request)) {
@@ -171,7 +171,7 @@ class CatalogViewModel(
                     // onHistory runs only on success, after the success message is stored.
                     onHistory()
                 }
-                is Outcome.Failure -> _state.value = _state.value.copy(isSubmitting = false, error = result.message, unauthorized = result.unauthorized)
+                is Outcome.Failure -> _state.value = _state.value.copy(isSubmitting = false, errorMessage = result.message, unauthorized = result.unauthorized)
             }
         }
     }

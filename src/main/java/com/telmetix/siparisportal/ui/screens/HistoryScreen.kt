@@ -157,7 +157,7 @@ fun HistoryScreen(
                                 viewModel.closeDetail()
                                 onEditOrder(item.id)
                             }) { Text("Düzenle") }
-                            KobiTextButton(onClick = { viewModel.deleteOrder(item); selectedItem = null }) {
+                            KobiTextButton(onClick = { viewModel.deleteOrder(item.id); selectedItem = null }) {
                                 Text("Sil", color = MaterialTheme.colorScheme.error)
                             }
                         }

@@ -42,27 +42,27 @@ class HistoryViewModel(private val repository: WebOrderRepository) : ViewModel()
     }
 
     fun openDetail(item: HistoryItem) {
-        // isDetailOpen is true only while the detail request runs, and both outcomes reset it to
+        // detailLoading is true only while the detail request runs, and both outcomes reset it to
         // false. Clearing detail first keeps the previous item's detail from showing meanwhile.
-        _state.value = _state.value.copy(detail = null, isDetailOpen = true)
+        _state.value = _state.value.copy(detail = null, detailLoading = true)
         viewModelScope.launch {
             // Orders are requested with type "siparis", and every other item with "fatura".
             val type = if (item.isOrder) "siparis" else "fatura"
             when (val outcome = repository.historyDetail(type, item.id)) {
                 is Outcome.Success ->
-                    _state.value = _state.value.copy(detail = outcome.data, isDetailOpen = false)
+                    _state.value = _state.value.copy(detail = outcome.data, detailLoading = false)
                 is Outcome.Failure ->
                     _state.value = _state.value.copy(
                         errorMessage = outcome.message,
                         unauthorized = outcome.unauthorized,
-                        isDetailOpen = false,
+                        detailLoading = false,
                     )
             }
         }
     }
 
     fun closeDetail() {
-        // Only detail is cleared here. isDetailOpen is left unchanged.
+        // Only detail is cleared here. detailLoading is left unchanged.
         _state.value = _state.value.copy(detail = null)
     }
 
@@ -71,8 +71,8 @@ class HistoryViewModel(private val repository: WebOrderRepository) : ViewModel()
             when (val outcome = repository.deleteOrder(id)) {
                 is Outcome.Success -> {
                     // The message is set before load(). load() clears errorMessage but keeps
-                    // message, so the delete confirmation survives the reload.
-                    _state.value = _state.value.copy(message = outcome.data.message)
+                    // successMessage, so the delete confirmation survives the reload.
+                    _state.value = _state.value.copy(successMessage = outcome.data.message)
                     load()
                 }
                 is Outcome.Failure ->

@@ -14,16 +14,16 @@ import com.telmetix.design.kobiTypography
 import com.telmetix.siparisportal.R
 
 private val LightColors: ColorScheme = lightColorScheme(
-    primary = WoPrimary,
-    onPrimary = WoOnPrimary,
-    background = WoBackground,
-    onBackground = WoOnSurface,
-    surface = WoSurface,
-    onSurface = WoOnSurface,
-    onSurfaceVariant = WoOnSurfaceVariant,
-    error = WoError,
-    errorContainer = WoErrorContainer,
-    outline = WoOutline,
+    primary = woPrimary,
+    onPrimary = woOnPrimary,
+    background = woBackground,
+    onBackground = woOnSurface,
+    surface = woSurface,
+    onSurface = woOnSurface,
+    onSurfaceVariant = woOnSurfaceVariant,
+    error = woError,
+    errorContainer = woErrorContainer,
+    outline = woOutline,
 )
 
 // Sadece light; koyu tema açık paletle aynı.
