@@ -1,0 +1,51 @@
+package com.telmetix.siparisportal
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.telmetix.siparisportal.stub.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+
+/** Runs the stub server of stubs/ with the app's two URL settings pointing at it; [start] starts the app. */
+class AppRule : TestRule {
+    val stub = StubServer()
+    val compose = createEmptyComposeRule()
+    val app: SiparisPortalApplication get() = ApplicationProvider.getApplicationContext()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    override fun apply(base: Statement, description: Description): Statement = compose.apply(object : Statement() {
+        override fun evaluate() {
+            stub.start()
+            System.setProperty("siparisportal.apiBaseUrl", stub.apiBaseUrl)
+            System.setProperty("siparisportal.versionManifestUrl", stub.versionManifestUrl)
+            try {
+                base.evaluate()
+                scenario?.close()
+            } finally {
+                stub.stop()
+                System.clearProperty("siparisportal.apiBaseUrl")
+                System.clearProperty("siparisportal.versionManifestUrl")
+            }
+        }
+    }, description)
+
+    /** Signs in as [customer] through the app's repository (null: no stored token), then starts MainActivity. */
+    fun start(customer: String? = "C001", password: String = "1234") {
+        runBlocking {
+            app.tokenStore.clear()
+            if (customer != null) app.repository.login(customer, password)
+        }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** Waits (the app's calls run off the main thread) until a node matching [matcher] shows. */
+    fun waitFor(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =
+        compose.waitUntil(timeoutMillis) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    fun waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring = substring))
+}
