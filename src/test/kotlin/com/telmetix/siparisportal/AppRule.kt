@@ -1,5 +1,6 @@
 package com.telmetix.siparisportal
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -7,6 +8,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.telmetix.siparisportal.stub.StubServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -14,7 +16,10 @@ import org.junit.runners.model.Statement
 /** Runs the stub server of stubs/ with the app's two URL settings pointing at it; [start] starts the app. */
 class AppRule : TestRule {
     val stub = StubServer()
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test thread, as on the app's main thread; compose's default unconfined
+    // test dispatcher would resume them on whichever thread completed their call.
+    @OptIn(ExperimentalTestApi::class)
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
     val app: SiparisPortalApplication get() = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -41,6 +46,16 @@ class AppRule : TestRule {
             if (customer != null) app.repository.login(customer, password)
         }
         scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** Presses Back; true when that closed the activity (nothing left to go back to). */
+    fun pressBack(): Boolean {
+        var finishing = false
+        scenario!!.onActivity {
+            it.onBackPressedDispatcher.onBackPressed()
+            finishing = it.isFinishing
+        }
+        return finishing
     }
 
     /** Waits (the app's calls run off the main thread) until a node matching [matcher] shows. */
