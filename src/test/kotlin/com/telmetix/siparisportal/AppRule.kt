@@ -14,12 +14,14 @@ import org.junit.runner.Description
 import org.junit.runners.model.Statement
 
 /** Runs the stub server of stubs/ with the app's two URL settings pointing at it; [start] starts the app. */
-class AppRule : TestRule {
+class AppRule(effectsOnTestThread: Boolean = false) : TestRule {
     val stub = StubServer()
-    // Effects resume on the test thread, as on the app's main thread; compose's default unconfined
-    // test dispatcher would resume them on whichever thread completed their call.
+    // Compose's test rule runs effects on an unconfined test dispatcher, which resumes them on
+    // whichever thread completed their call. The app's navigation after a suspending call (logout,
+    // a 401, the update download) must resume on the main thread: [effectsOnTestThread] gives those
+    // tests a standard test dispatcher, which resumes on the test thread, as on the app's main thread.
     @OptIn(ExperimentalTestApi::class)
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = if (effectsOnTestThread) createEmptyComposeRule(StandardTestDispatcher()) else createEmptyComposeRule()
     val app: SiparisPortalApplication get() = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -30,8 +32,8 @@ class AppRule : TestRule {
             System.setProperty("siparisportal.versionManifestUrl", stub.versionManifestUrl)
             try {
                 base.evaluate()
-                scenario?.close()
             } finally {
+                scenario?.close()
                 stub.stop()
                 System.clearProperty("siparisportal.apiBaseUrl")
                 System.clearProperty("siparisportal.versionManifestUrl")
@@ -39,12 +41,15 @@ class AppRule : TestRule {
         }
     }, description)
 
-    /** Signs in as [customer] through the app's repository (null: no stored token), then starts MainActivity. */
+    /** Signs in as [customer] through the app's repository; null leaves no stored token. */
+    fun signIn(customer: String? = "C001", password: String = "1234") = runBlocking {
+        app.tokenStore.clear()
+        if (customer != null) app.repository.login(customer, password)
+    }
+
+    /** Signs in as [customer] (see [signIn]), then starts MainActivity. */
     fun start(customer: String? = "C001", password: String = "1234") {
-        runBlocking {
-            app.tokenStore.clear()
-            if (customer != null) app.repository.login(customer, password)
-        }
+        signIn(customer, password)
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 

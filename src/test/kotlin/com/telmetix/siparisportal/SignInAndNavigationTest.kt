@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class SignInAndNavigationTest {
-    @get:Rule val run = AppRule()
+    @get:Rule val run = AppRule(effectsOnTestThread = true)
 
     private fun signIn(code: String, password: String) {
         run.compose.onNodeWithText("Müşteri kodu").performTextInput(code)

@@ -233,13 +233,8 @@ class StubServer(
     private fun saveOrder(customer: SeedCustomer, request: CreateOrderRequest): ApiResult {
         val lines = request.lines.mapNotNull { line ->
             val product = products[line.productId] ?: throw Refusal(400, "Ürün bulunamadı: ${line.productId}")
-            val kept = if (line.isPackage) {
-                if (product.packageComponents.isEmpty()) throw Refusal(400, "${product.name} seri ile satılmıyor.")
-                line.copy(quantity = 0.0, variantQuantities = emptyList(), packageSelections = line.packageSelections.filter { it.quantity > 0 })
-            } else {
-                line.copy(packageSelections = emptyList(), variantQuantities = line.variantQuantities.filter { it.quantity > 0 })
-            }
-            kept.takeIf { quantityOf(it) > 0 }
+            if (line.isPackage && product.packageComponents.isEmpty()) throw Refusal(400, "${product.name} seri ile satılmıyor.")
+            line.takeIf { quantityOf(it) > 0 }
         }
         if (lines.isEmpty()) throw Refusal(400, "Siparişte miktarı girilmiş ürün bulunmuyor.")
         val orderId = request.orderId
