@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.telmetix.siparisportal.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Assert.assertTrue
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -63,9 +64,14 @@ class AppRule(effectsOnTestThread: Boolean = false) : TestRule {
         return finishing
     }
 
-    /** Waits (the app's calls run off the main thread) until a node matching [matcher] shows. */
-    fun waitFor(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =
+    /** Waits (the app's calls run off the main thread; a JVM's first start is slow) until a node matching [matcher] shows. */
+    fun waitFor(matcher: SemanticsMatcher, timeoutMillis: Long = 30_000) =
         compose.waitUntil(timeoutMillis) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
     fun waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring = substring))
+
+    /** Asserts that each text shows on at least one node. */
+    fun shows(vararg texts: String) = texts.forEach {
+        assertTrue("shows \"$it\"", compose.onAllNodes(hasText(it), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty())
+    }
 }

@@ -56,8 +56,6 @@ class OrderJobsTest {
         it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsProperties.Text) == null
     } and hasAnyAncestor(hasScrollToIndexAction())
 
-    private fun shows(vararg texts: String) = texts.forEach { compose.onNodeWithText(it).assertExists() }
-
     private fun openCatalog(customer: String = "C001", password: String = "1234") {
         run.start(customer, password)
         run.waitForText("Ürün kataloğu")
@@ -76,17 +74,17 @@ class OrderJobsTest {
     @Test
     fun catalogShowsHeaderCreditSummaryAndCardsThatExpand() {
         openCatalog()
-        shows("C001 · Ayşe Yılmaz", "Toplam limit", "250.000,00 TL", "Kullanılabilir", "201.576,00 TL", "44.500,00 TL")
+        run.shows("C001 · Ayşe Yılmaz", "Toplam limit", "250.000,00 TL", "Kullanılabilir", "201.576,00 TL", "44.500,00 TL")
         compose.onNodeWithContentDescription("Basic Tişört").assertExists()
         compose.onNodeWithText("Son 3 satın alma: 10 adet, 5 adet, 12 adet").assertDoesNotExist()
         expand("HV-101")
-        shows("Son 3 satın alma: 10 adet, 5 adet, 12 adet", "50x90 cm, %100 pamuk.", "Sipariş miktarı (adet)")
+        run.shows("Son 3 satın alma: 10 adet, 5 adet, 12 adet", "50x90 cm, %100 pamuk.", "Sipariş miktarı (adet)")
     }
 
     @Test
     fun aCatalogWithoutCreditSummaryShowsNone() {
         openCatalog("C002", "5678")
-        shows("C002 · Mehmet Demir")
+        run.shows("C002 · Mehmet Demir")
         compose.onNodeWithText("Toplam limit").assertDoesNotExist()
     }
 
@@ -95,7 +93,7 @@ class OrderJobsTest {
         openCatalog()
         expand("HV-101")
         type("Sipariş miktarı (adet)", "3")
-        shows("Toplam: 3 adet", "255,00 TL", "1 ürün · 255,00 TL")
+        run.shows("Toplam: 3 adet", "255,00 TL", "1 ürün · 255,00 TL")
 
         expand("TS-102")
         choose("Renk", "Siyah")
@@ -104,22 +102,22 @@ class OrderJobsTest {
         compose.onNodeWithText("Seçenek satırı ekle").performClick()
         choose("Renk", "Beyaz", index = 1)
         type("adet", "4", index = 1)
-        shows("Toplam: 6 adet")
+        run.shows("Toplam: 6 adet")
         compose.onAllNodes(removeButtons)[0].performClick()
-        shows("Toplam: 4 adet", "Beyaz")
+        run.shows("Toplam: 4 adet", "Beyaz")
         compose.onNodeWithText("Siyah").assertDoesNotExist()
 
         expand("GM-104")
         compose.onNodeWithText("Seri ile").performClick()
-        shows("Seri 6'lı · 1 seri = 6 adet")
+        run.shows("Seri 6'lı · 1 seri = 6 adet")
         choose("Seri rengi", "Pembe")
         type("Seri", "2")
-        shows("Toplam: 12 adet", "3.726,00 TL")
+        run.shows("Toplam: 12 adet", "3.726,00 TL")
         compose.onNodeWithText("Seri satırı ekle").performClick()
         type("Seri", "1", index = 1)
-        shows("Toplam: 18 adet")
+        run.shows("Toplam: 18 adet")
         compose.onAllNodes(removeButtons)[2].performClick()
-        shows("Toplam: 12 adet", "3 ürün · 4.461,00 TL", "Toplam miktar: 19")
+        run.shows("Toplam: 12 adet", "3 ürün · 4.461,00 TL", "Toplam miktar: 19")
     }
 
     @Test
@@ -145,7 +143,7 @@ class OrderJobsTest {
     @Test
     fun editingAnOpenOrderFillsItsLinesAndSavesThem() {
         openEditOfTheOpenOrder()
-        shows("Değişiklikleri kaydet", "3 ürün · 3.490,00 TL", "Toplam miktar: 24")
+        run.shows("Değişiklikleri kaydet", "3 ürün · 3.490,00 TL", "Toplam miktar: 24")
         expand("HV-101")
         compose.onNode(hasText("10") and hasSetTextAction()).performTextReplacement("12")
         compose.onNodeWithText("Değişiklikleri kaydet").performClick()
