@@ -22,7 +22,9 @@ class HistoryAndAccountTest {
         compose.onNodeWithText(tab).performClick()
     }
 
+    /** Waits for the history row [number], taps it and waits until its sheet shows [shownWhenLoaded]. */
     private fun openDetail(number: String, shownWhenLoaded: String) {
+        run.waitForText(number)
         compose.onNodeWithText(number).performClick()
         run.waitForText(shownWhenLoaded)
     }
@@ -42,7 +44,6 @@ class HistoryAndAccountTest {
     @Test
     fun aClosedOrderOffersNeitherEditNorDelete() {
         openTab("C001", "1234", "Geçmiş")
-        run.waitForText("SP-2026-0001")
         openDetail("SP-2026-0001", "Genel toplam")
         run.shows("Sipariş", "Sevk edildi", "24.0 çift × 32,50 TL · Siyah × 24")
         compose.onNodeWithText("Düzenle").assertDoesNotExist()
@@ -51,7 +52,6 @@ class HistoryAndAccountTest {
     @Test
     fun deletingAnOpenOrderRemovesItAndReloadsTheList() {
         openTab("C001", "1234", "Geçmiş")
-        run.waitForText("SP-2026-0002")
         openDetail("SP-2026-0002", "Düzenle")
         run.shows("Cuma günü teslim.", "6.0 adet × 120,00 TL · Beyaz / M × 4, Siyah / L × 2")
         compose.onNodeWithText("Sil").performClick()
