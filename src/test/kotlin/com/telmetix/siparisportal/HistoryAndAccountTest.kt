@@ -67,7 +67,7 @@ class HistoryAndAccountTest {
         openTab("C001", "1234", "Hesap")
         run.waitForText("Güncel bakiye")
         run.shows("Cari hesap", "Yılmaz Tekstil Ltd.", "C001 · Ayşe Yılmaz")
-        run.shows("44.500,00 TL", "Vade ortalaması", "70,00 TL", "Toplam tahakkuk", "68.950,00 TL", "Toplam tahsilat", "24.450,00 TL")
+        run.shows("44.500,00 TL", "Vade ortalaması", "70 gün", "Toplam tahakkuk", "68.950,00 TL", "Toplam tahsilat", "24.450,00 TL")
         run.shows("Açılış bakiyesi", "Satış faturası", "Tahsilat", "Fatura iptali", "Tahsilat geri alma", "İade alacağı")
         run.shows("2026-09-15 · FT-2026-0031 · Vade: 2026-10-15", "2026-10-01 · TH-2026-0112", "8.450,00 TL")
     }

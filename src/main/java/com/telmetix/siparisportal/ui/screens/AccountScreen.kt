@@ -92,7 +92,7 @@ fun AccountScreen(
                     item {
                         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), modifier = Modifier.fillMaxWidth()) {
                             MetricCard("Güncel bakiye", statement.balanceTry, Modifier.weight(1f))
-                            MetricCard("Vade ortalaması", statement.averageMaturityDays.toDouble(), Modifier.weight(1f))
+                            MetricCard("Vade ortalaması", statement.averageMaturityDays.toDouble(), Modifier.weight(1f), "${statement.averageMaturityDays} gün")
                         }
                     }
                     item { Spacer(Modifier.height(12.dp)) }
@@ -119,11 +119,11 @@ fun AccountScreen(
 }
 
 @Composable
-private fun MetricCard(label: String, amount: Double, modifier: Modifier = Modifier) {
+private fun MetricCard(label: String, amount: Double, modifier: Modifier = Modifier, text: String = tryFormat.format(amount) + " TL") {
     Card(modifier = modifier, shape = RoundedCornerShape(14.dp), border = BorderStroke(1.dp, woOutline)) {
         Column(modifier = Modifier.padding(14.dp)) {
             Text(label, color = woOnSurfaceVariant, style = MaterialTheme.typography.labelSmall)
-            Text(tryFormat.format(amount) + " TL", style = MaterialTheme.typography.titleMedium)
+            Text(text, style = MaterialTheme.typography.titleMedium)
         }
     }
 }
