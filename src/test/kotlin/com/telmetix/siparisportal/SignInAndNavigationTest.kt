@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -113,7 +112,7 @@ class SignInAndNavigationTest {
         run.waitForText("Güncel bakiye")
         run.stub.expireSessions()
         run.compose.onNodeWithText("Geçmiş").performClick()
-        run.waitFor(hasText("Giriş yap"))
+        run.waitForText("Giriş yap")
         runBlocking { assertNull(run.app.tokenStore.currentToken()) }
         assertTrue(run.pressBack())
     }

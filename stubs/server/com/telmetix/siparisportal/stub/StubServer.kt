@@ -292,8 +292,9 @@ class StubServer(
         // A debt without a due date falls due on its document date.
         val dueOf = { m: AccountMovement -> LocalDate.parse(m.dueDate ?: m.documentDate) }
         val dated = debits.filter { it.dueDate != null }
-        val averageDays = if (dated.sumOf { it.amountTry } == 0.0) 0 else
-            (dated.sumOf { ChronoUnit.DAYS.between(LocalDate.parse(it.documentDate), dueOf(it)) * it.amountTry } / dated.sumOf { it.amountTry }).roundToInt()
+        val datedTotal = dated.sumOf { it.amountTry }
+        val averageDays = if (datedTotal == 0.0) 0 else
+            (dated.sumOf { ChronoUnit.DAYS.between(LocalDate.parse(it.documentDate), dueOf(it)) * it.amountTry } / datedTotal).roundToInt()
         return AccountStatement(
             customerId = customer.id,
             customerCode = customer.code,
