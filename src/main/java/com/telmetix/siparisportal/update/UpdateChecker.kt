@@ -12,6 +12,9 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+const val VERSION_MANIFEST_URL: String =
+    "https://updates.example/download/version.json"
+
 class UpdateChecker(private val context: Context) {
 
     private val client: OkHttpClient = OkHttpClient.Builder().build()

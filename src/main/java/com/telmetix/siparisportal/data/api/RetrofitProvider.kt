@@ -9,6 +9,12 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * Retrofit rejects a base URL without a trailing slash; relative paths such as "giris" resolve
+ * under /api/.
+ */
+const val API_BASE_URL = "https://orders.portal.example/api/"
+
 /** Retrofit kurulumu — kayan token interceptor'u. */
 object RetrofitProvider {
 
