@@ -13,6 +13,7 @@ import com.telmetix.siparisportal.data.model.CreateOrderRequest
 import com.telmetix.siparisportal.data.model.LineInput
 import com.telmetix.siparisportal.data.model.PackageSelection
 import com.telmetix.siparisportal.data.model.ProductItem
+import com.telmetix.siparisportal.data.model.ProductSalesMode
 import com.telmetix.siparisportal.data.model.VariantQuantity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -52,9 +53,9 @@ class CatalogViewModel(
         val existing = catalog.existingLines[product.id.toString()]
         val hasVariants = product.colors.isNotEmpty() || product.sizes.isNotEmpty()
         if (existing == null) {
-            // With no saved line, a product whose salesMode is 2 starts in package mode and any
-            // other starts as single.
-            val mode = if (product.salesMode == 2) OrderMode.PACKAGE else OrderMode.SINGLE
+            // With no saved line, a product whose salesMode is PACKAGE starts in package mode and
+            // any other starts as single.
+            val mode = if (product.salesMode == ProductSalesMode.PACKAGE) OrderMode.PACKAGE else OrderMode.SINGLE
             return ProductOrderState(product = product, mode = mode)
         }
 

@@ -1,6 +1,7 @@
 package com.telmetix.siparisportal.ui.screens
 
 import com.telmetix.siparisportal.data.model.ProductItem
+import com.telmetix.siparisportal.data.model.ProductSalesMode
 
 /** Editable state for one product line in the order. */
 data class ProductOrderState(
@@ -14,10 +15,10 @@ data class ProductOrderState(
     val hasVariants: Boolean get() = product.colors.isNotEmpty() || product.sizes.isNotEmpty()
 
     /** True when the package option is usable for this product. */
-    val packageEnabled: Boolean get() = product.salesMode != 1 && product.packageComponents.isNotEmpty()
+    val packageEnabled: Boolean get() = product.salesMode != ProductSalesMode.SINGLE && product.packageComponents.isNotEmpty()
 
     /** True when explicit quantity entry is usable for this product. */
-    val singleEnabled: Boolean get() = product.salesMode != 2
+    val singleEnabled: Boolean get() = product.salesMode != ProductSalesMode.PACKAGE
 
     /** Total pieces in one set across all color components. */
     val packageUnits: Double get() = product.packageComponents.sumOf { it.quantity }
