@@ -23,8 +23,8 @@ internal class CatalogDestination(
             app,
             editingOrderId,
             { tab -> goToTab(navController, tab) },
-            { siparisPortalAppOnUnauthorized(coroutineScope, app, navController) },
-            { siparisPortalAppOnLogout(coroutineScope, app, navController) },
+            { onUnauthorized(coroutineScope, app, navController) },
+            { onLogout(coroutineScope, app, navController) },
             { goToTab(navController, WebOrderTab.History) },
         )
     }

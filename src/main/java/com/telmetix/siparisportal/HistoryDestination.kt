@@ -19,8 +19,8 @@ internal class HistoryDestination(
         HistoryScreen(
             app,
             { tab -> goToTab(navController, tab) },
-            { siparisPortalAppOnUnauthorized(coroutineScope, app, navController) },
-            { siparisPortalAppOnLogout(coroutineScope, app, navController) },
+            { onUnauthorized(coroutineScope, app, navController) },
+            { onLogout(coroutineScope, app, navController) },
             { orderId -> navController.navigate("catalog?duzenle=$orderId") },
         )
     }

@@ -88,7 +88,7 @@ internal fun SiparisPortalApp(application: SiparisPortalApplication) {
 
         }
         composable("account") {
-            SiparisPortalAppAccountContent(application, controller, coroutineScope)(this, it)
+            AccountDestination(application, controller, coroutineScope)(this, it)
 
         }
 
@@ -118,11 +118,11 @@ internal fun goToTab(controller: NavHostController, tab: WebOrderTab) {
     controller.navigate(route, GoToTabNavOptions)
 }
 
-internal fun siparisPortalAppOnUnauthorized(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) {
+internal fun onUnauthorized(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) {
     // The token is cleared first. popUpTo(0) with inclusive empties the back stack, so Back cannot
     // reach signed-in screens.
     scope.launch { application.tokenStore.clear() ; controller.navigate("login", OnUnauthorizedNavOptions) }
 }
 
-internal fun siparisPortalAppOnLogout(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) =
-    siparisPortalAppOnUnauthorized(scope, application, controller)
+internal fun onLogout(scope: CoroutineScope, application: SiparisPortalApplication, controller: NavHostController) =
+    onUnauthorized(scope, application, controller)

@@ -9,7 +9,7 @@ import com.telmetix.siparisportal.ui.screens.AccountScreen
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SiparisPortalAppAccountContent(
+internal class AccountDestination(
     private val app: SiparisPortalApplication,
     private val navController: NavHostController,
     private val coroutineScope: CoroutineScope,
@@ -19,8 +19,8 @@ internal class SiparisPortalAppAccountContent(
         AccountScreen(
             app,
             { route -> goToTab(navController, route) },
-            { siparisPortalAppOnUnauthorized(coroutineScope, app, navController) },
-            { siparisPortalAppOnLogout(coroutineScope, app, navController) },
+            { onUnauthorized(coroutineScope, app, navController) },
+            { onLogout(coroutineScope, app, navController) },
         )
     }
 }
