@@ -42,13 +42,13 @@ fun WebOrderScaffold(
     // Oturum etiketi token deposundan okunur; ilk değer boş metindir.
     val sessionLabel by produceState("") {
         val store = app.tokenStore
-        val co = store.companyName()
-        val cc = store.customerCode()
-        val cn = store.customerName()
+        val companyName = store.companyName()
+        val customerCode = store.customerCode()
+        val customerName = store.customerName()
         // The full label is shown only when company name, customer code and customer name are all
         // non-null; if any one is missing, the generic title is shown instead.
-        value = if (co != null && cc != null && cn != null)
-            "$co - Müşteri: $cc - $cn"
+        value = if (companyName != null && customerCode != null && customerName != null)
+            "$companyName - Müşteri: $customerCode - $customerName"
         else
             "uKobi Sipariş"
     }
