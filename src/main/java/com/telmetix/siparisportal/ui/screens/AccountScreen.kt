@@ -50,8 +50,7 @@ fun AccountScreen(
 ) {
     // viewModel() returns the existing instance for this owner, so a factory rebuilt on
     // recomposition is used only on first creation.
-    val factory = AccountViewModel.factory(app)
-    val viewModel: AccountViewModel = viewModel(factory = factory)
+    val viewModel: AccountViewModel = viewModel(factory = AccountViewModel.factory(app))
     val state by viewModel.state.collectAsState()
     // Keyed on the flag, so onUnauthorized runs once each time it turns true, not on every
     // recomposition.
